@@ -28,9 +28,8 @@ public class WaterServer {
     private final Path seed;
     private final HttpServer server;
     private final List<String[]> staff = new ArrayList<>();
+    /** each order's fields; a finished one also holds the day it was finished under "finished" */
     private final List<Map<String, Object>> orders = new ArrayList<>();
-    /** serviceId to the day the order was finished; orders not in it are open */
-    private final Map<Object, LocalDate> finished = new HashMap<>();
 
     private WaterServer(int port, Path seed) throws IOException {
         this.seed = seed;
@@ -53,7 +52,6 @@ public class WaterServer {
     public synchronized void reset() throws IOException {
         staff.clear();
         orders.clear();
-        finished.clear();
         for (String line : Files.readAllLines(seed, StandardCharsets.UTF_8)) {
             String[] f = line.split("\t");
             if (f[0].equals("staff")) {
@@ -63,10 +61,10 @@ public class WaterServer {
                 for (int i = 0; i < ORDER_FIELDS.length; i++) {
                     order.put(ORDER_FIELDS[i], i < 2 ? (Object) Integer.valueOf(f[i + 1]) : f[i + 1]);
                 }
-                orders.add(order);
                 if (!f[13].equals("-")) {
-                    finished.put(order.get("serviceId"), LocalDate.now().minusDays(Long.parseLong(f[13])));
+                    order.put("finished", LocalDate.now().minusDays(Long.parseLong(f[13])));
                 }
+                orders.add(order);
             }
         }
     }
@@ -94,7 +92,7 @@ public class WaterServer {
         } else if (path.equals("/tasklist")) {
             List<String> open = new ArrayList<>();
             for (Map<String, Object> order : orders) {
-                if (order.get("staffId").equals(form.get("staffId")) && !finished.containsKey(order.get("serviceId"))) {
+                if (order.get("staffId").equals(form.get("staffId")) && !order.containsKey("finished")) {
                     open.add(json(order));
                 }
             }
@@ -108,12 +106,7 @@ public class WaterServer {
                 answer = "no such staff";
             }
         } else if (path.equals("/taskdetail")) {
-            Map<String, Object> order = null;
-            for (Map<String, Object> o : orders) {
-                if (o.get("serviceId").toString().equals(form.get("serviceId"))) {
-                    order = o;
-                }
-            }
+            Map<String, Object> order = findOrder(form.get("serviceId"));
             if (order != null) {
                 // the app URL-encodes its text fields once more than the form does
                 for (String name : new String[]{"checkvalue1", "checkvalue2", "checkvalue3", "checkvalue4",
@@ -121,7 +114,7 @@ public class WaterServer {
                     order.put(name, decode(form.get(name)));
                 }
                 order.put("picture", form.get("picture"));
-                finished.put(order.get("serviceId"), LocalDate.now());
+                order.put("finished", LocalDate.now());
                 answer = "success";
             } else {
                 status = 404;
@@ -138,6 +131,21 @@ public class WaterServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A copy of an order as the server holds it now, or null. */
+    public synchronized Map<String, Object> order(int serviceId) {
+        Map<String, Object> order = findOrder(String.valueOf(serviceId));
+        return order == null ? null : new HashMap<>(order);
+    }
+
+    private Map<String, Object> findOrder(String serviceId) {
+        for (Map<String, Object> order : orders) {
+            if (order.get("serviceId").toString().equals(serviceId)) {
+                return order;
+            }
+        }
+        return null;
     }
 
     private String[] findStaff(int field, String value) {
@@ -164,7 +172,7 @@ public class WaterServer {
             if (!order.get("staffId").equals(who[0])) {
                 continue;
             }
-            LocalDate day = finished.get(order.get("serviceId"));
+            LocalDate day = (LocalDate) order.get("finished");
             if (day == null) {
                 wait++;
             } else {

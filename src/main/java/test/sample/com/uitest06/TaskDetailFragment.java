@@ -109,6 +109,8 @@ public class TaskDetailFragment extends AppCompatActivity {
         // this one file, so for a service id of 42 every step uses sinastorage/42.png.
         tempFile = new File(Environment.getExternalStorageDirectory()+"/sinastorage/",
                 serviceId+".png");
+        // The camera and the crop save write there, so the folder is made first on a fresh device.
+        getExternalStorageBasePath();
         saleId = serviceOrders.getSaleId().toString();
         serviceType = serviceOrders.getServiceType();
         remindType = serviceOrders.getRemindType();
