@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -23,13 +24,15 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         Backend.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("staffId", "s1");
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private void tap(int id) {
@@ -38,12 +41,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void opensOnTaskListAndSwitchesToPersonalPageAndBack() {
+    public void opensOnTaskListAndSwitchesToPersonalPageAndBackAlsoAfterRecreate() {
         assertNotNull(activity.findViewById(R.id.mylist));
         assertNull(activity.findViewById(R.id.waittotal));
         tap(R.id.btnpersonal);
         assertNull(activity.findViewById(R.id.mylist));
         assertNotNull(activity.findViewById(R.id.waittotal));
+        activity = controller.recreate().get();
+        assertEquals(2, activity.getFragmentManager().getFragments().size());
         tap(R.id.btntask);
         assertNotNull(activity.findViewById(R.id.mylist));
         assertNull(activity.findViewById(R.id.waittotal));
