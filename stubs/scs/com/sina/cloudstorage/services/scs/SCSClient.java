@@ -18,10 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SCSClient implements SCS {
-    private final AWSCredentials credentials;
-
+    /** The store on this machine checks no credentials. */
     public SCSClient(AWSCredentials credentials) {
-        this.credentials = credentials;
     }
 
     private static File root() {
