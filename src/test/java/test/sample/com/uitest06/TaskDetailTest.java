@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import test.sample.com.uitest06.baidu.RoutePlanDemo;
+import test.sample.com.uitest06.util.WaterContent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -210,7 +211,7 @@ public class TaskDetailTest {
         detail.findViewById(R.id.btnfinish).performClick();
         Backend.waitFor(detail::isFinishing);
 
-        assertTrue(new File(cloud.getRoot(), test.sample.com.uitest06.util.WaterContent.bucketName + "/images/104.png").length() > 0);
+        assertTrue(new File(cloud.getRoot(), WaterContent.bucketName + "/images/104.png").length() > 0);
         Map<String, Object> order = Backend.server.order(104);
         assertArrayEquals(new Object[]{"120", "80", "是", "否", "无", "104.png"}, new Object[]{order.get("checkvalue1"),
                 order.get("checkvalue2"), order.get("checkvalue3"), order.get("checkvalue4"), order.get("checkvalue5"),
