@@ -185,4 +185,11 @@ public class TaskListFragment extends Fragment implements
         mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 2000);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // 离开界面时取消还没执行的刷新，回来时onResume会重新安排
+        mHandler.removeMessages(REFRESH_COMPLETE);
+    }
+
 }

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -75,6 +77,18 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Backend.waitFor(() -> list.getAdapter() != loaded);
         assertEquals(icons.length, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void closingMainScreenWithinTwoSecondsDropsTheReload() throws Exception {
+        TaskListFragment tasks = (TaskListFragment) activity.getFragmentManager().findFragmentByTag("task");
+        Backend.waitFor(() -> tasks.simpleAdapter != null);
+        List<Map<String, Object>> shown = tasks.listItems;
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertSame(shown, tasks.listItems);
     }
 
     @Test
