@@ -62,6 +62,8 @@ public class LoginActivity extends AppCompatActivity {
             public void onSuccess(StaffContent result) {
                 super.onSuccess(result);
                 staffContent = result;
+                //登录成功才保存数据
+                sh.save(staffPhone, staffPassword);
                 String staffId = staffContent.getStaffId();
                 Intent intent = new Intent();
                 intent.setClass(LoginActivity.this, MainActivity.class);
@@ -90,9 +92,6 @@ public class LoginActivity extends AppCompatActivity {
                 staffPhone = editname.getText().toString();
                 staffPassword = editpasswd.getText().toString();
                 getParams(staffPhone,staffPassword);
-
-                //保存数据
-                sh.save(staffPhone, staffPassword);
             }
         });
 

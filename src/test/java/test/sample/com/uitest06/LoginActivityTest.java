@@ -52,8 +52,9 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void lastPhoneAndPasswordAreBackOnNextStart() {
-        login("13800000002", "654321");
+    public void lastPhoneAndPasswordAreBackOnNextStart() throws Exception {
+        LoginActivity first = login("13800000002", "654321");
+        Backend.waitFor(first::isFinishing);
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("13800000002", ((EditText) again.findViewById(R.id.username)).getText().toString());
         assertEquals("654321", ((EditText) again.findViewById(R.id.password)).getText().toString());
