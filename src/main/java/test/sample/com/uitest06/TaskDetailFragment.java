@@ -386,26 +386,37 @@ public class TaskDetailFragment extends AppCompatActivity {
                 new Runnable() {
                     @Override
                     public void run() {
-                        conn.listBuckets().toString();
+                        try {
+                            conn.listBuckets().toString();
 
-                        BucketInfo info = conn.getBucketInfo(WaterContent.bucketName);
-                        info.toString();
+                            BucketInfo info = conn.getBucketInfo(WaterContent.bucketName);
+                            info.toString();
 
-                        String localfilename = tempFile.getName();
-                        String dir = getExternalStorageBasePath();
-                        if (dir != null) {
-                            // This is the same path as tempFile. If storage is unmounted or no
-                            // cropped photo was saved, nothing is uploaded and the form is not
-                            // posted, with no message beyond the earlier toast.
-                            File file = new File(dir +"/" +localfilename);
-                            if (file.exists()) {
-                                // Objects go under the bucket's images prefix and are named after
-                                // the service id, so a second upload for the same service uses the
-                                // same key.
-                                PutObjectResult result = conn.putObject(WaterContent.bucketName+"/images",tempFile.getName(),file);
-                                result.toString();
-                                getParams_2();
+                            String localfilename = tempFile.getName();
+                            String dir = getExternalStorageBasePath();
+                            if (dir != null) {
+                                // This is the same path as tempFile. If storage is unmounted or no
+                                // cropped photo was saved, nothing is uploaded and the form is not
+                                // posted, with no message beyond the earlier toast.
+                                File file = new File(dir +"/" +localfilename);
+                                if (file.exists()) {
+                                    // Objects go under the bucket's images prefix and are named after
+                                    // the service id, so a second upload for the same service uses the
+                                    // same key.
+                                    PutObjectResult result = conn.putObject(WaterContent.bucketName+"/images",tempFile.getName(),file);
+                                    result.toString();
+                                    getParams_2();
+                                }
                             }
+                        } catch (RuntimeException e) {
+                            // A storage error leaves both the photo and the form unsent, so say so.
+                            e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogUtil.showDialog(TaskDetailFragment.this, "服务完成上传失败！",false);
+                                }
+                            });
                         }
                     }
                 }

@@ -203,6 +203,18 @@ public class TaskDetailTest {
     }
 
     @Test
+    public void storeFailureShowsUploadFailedAndLeavesOrderOpen() throws Exception {
+        cropAlbumPhoto();
+        ((EditText) detail.findViewById(R.id.number1)).setText("120");
+        ((EditText) detail.findViewById(R.id.number2)).setText("80");
+        System.setProperty("scs.root", cloud.newFile("not-a-folder").getPath());
+        detail.findViewById(R.id.btnfinish).performClick();
+        Backend.waitFor(() -> "服务完成上传失败！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertFalse(detail.isFinishing());
+        assertNull(Backend.server.order(104).get("finished"));
+    }
+
+    @Test
     public void finishingUploadsPhotoPostsFormClosesAndListDropsOrder() throws Exception {
         cropAlbumPhoto();
         ((EditText) detail.findViewById(R.id.number1)).setText("120");
