@@ -452,10 +452,11 @@ public class TaskDetailFragment extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Camera results crop tempFile, album results crop the returned URI, and crop results are
-        // shown and saved. A null data for a pick or a crop ends the flow.
+        // shown and saved. A cancelled camera, or a null data for a pick or a crop, ends the flow.
         switch (requestCode) {
             case PHOTO_CARMERA:
-                startPhotoZoom(Uri.fromFile(tempFile), 300);
+                if (resultCode == RESULT_OK)
+                    startPhotoZoom(Uri.fromFile(tempFile), 300);
                 break;
             case PHOTO_PICK:
                 if (data != null)
