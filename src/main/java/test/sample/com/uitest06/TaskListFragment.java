@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,12 +72,11 @@ public class TaskListFragment extends Fragment implements
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-        Bundle args = new Bundle();
         Intent intent = new Intent();
         intent.setClass(getActivity(), TaskDetailFragment.class);
         // position indexes the order list directly. This holds because listItems is built in the
         // same order from the same result.
-        intent.putExtra("serviceOrders", (Serializable)listServiceOrder.getListServiceOrdersContent().get(position));
+        intent.putExtra("serviceOrders", listServiceOrder.getListServiceOrdersContent().get(position));
         startActivity(intent);
     }
 
@@ -98,7 +96,7 @@ public class TaskListFragment extends Fragment implements
                 image.clear();
                 listServiceOrder = result;
                 for(int i=0;i<result.getListServiceOrdersContent().size();i++){
-                    ServiceOrdersContent serviceOrders = (ServiceOrdersContent)result.getListServiceOrdersContent().get(i);
+                    ServiceOrdersContent serviceOrders = result.getListServiceOrdersContent().get(i);
                     name.add(serviceOrders.getCustomerName());
                     desc.add(serviceOrders.getCustomerAddr1());
                     // The icon choice mirrors the labels in TaskDetailFragment.ChangeServiceType.
