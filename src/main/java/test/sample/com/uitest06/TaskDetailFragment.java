@@ -124,7 +124,7 @@ public class TaskDetailFragment extends AppCompatActivity {
         TextView textproduct = (TextView)findViewById(R.id.product_textview);
         texttype =(TextView)findViewById(R.id.type_textview);
         textaddress = (TextView)findViewById(R.id.address_textview);
-        TextView remindContent = (TextView)findViewById(R.id.remindContent);
+        TextView textremind = (TextView)findViewById(R.id.remindContent);
         editvalue1 = (EditText)findViewById(R.id.number1);
         editvalue2 = (EditText)findViewById(R.id.number2);
         editvalue3 = (Switch)findViewById(R.id.switch1);
@@ -138,7 +138,7 @@ public class TaskDetailFragment extends AppCompatActivity {
         // NullPointerException at the switch.
         ChangeServiceType(serviceOrders.getServiceType());
         textaddress.setText(serviceOrders.getCustomerAddr1());
-        remindContent.setText(serviceOrders.getRemindContent());
+        textremind.setText(serviceOrders.getRemindContent());
         // These labels double as the switch state that upload reads. They must stay identical to
         // the strings in checkedChangeListener and upload.
         editvalue3.setText("未检测");
